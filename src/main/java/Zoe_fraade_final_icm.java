@@ -22,7 +22,7 @@ public class Zoe_fraade_final_icm extends PApplet {
 
     // This must be created before DatabaseHandler, because that constructor calls makeRequest on
     // it.
-    xmlRequest = new XMLRequest(this, "http://news-feed.example/reader/articleHarvester.php");
+    xmlRequest = new XMLRequest(this, System.getProperty("harvester.url", "http://news-feed.example/reader/articleHarvester.php"));
 
 
 
