@@ -129,7 +129,7 @@ public class Zoe_fraade_final_icm extends PApplet {
       }
       for (int i = 1; i < IsOverLooked.length; i++)
       {
-        this.IsOverlooked = (boolean[]) append(this.IsOverlooked, Boolean.valueOf(IsOverLooked[i]));
+        this.IsOverlooked = (boolean[]) append(this.IsOverlooked, IsOverLooked[i]);
       }
       fillArticles();
     }
