@@ -79,7 +79,7 @@ public class Zoe_fraade_final_icm extends PApplet {
 
     DatabaseHandler() {
       CountryMissed = new String[5];
-      for (int i = 0; i < 5; i++)
+      for (int i = 0; i < CountryMissed.length; i++)
       {
         CountryMissed[i] = str(random(10));
       }
