@@ -294,9 +294,9 @@ public class Zoe_fraade_final_icm extends PApplet {
         // The line starts 3 px below the dot centre so it begins inside the dot.
         line(xlocal, ylocal+3, xlocal, ylocalLine);
 
-        // The guide line grows 6 px per frame and is capped at 380, so it always stops exactly at
-        // articleY. From a dot at y 174 it takes 35 frames before the article box appears.
-        ylocalLine = constrain(ylocalLine+6, 0, 380);
+        // The guide line grows 6 px per frame and stops at articleY. From a dot at y 174 it takes
+        // 35 frames before the article box appears.
+        ylocalLine = constrain(ylocalLine+6, 0, articleY);
 
         if(ylocalLine >= articleY){
           displayArticle();
